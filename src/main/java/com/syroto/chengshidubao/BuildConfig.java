@@ -1,0 +1,5 @@
+package com.syroto.chengshidubao;
+
+public final class BuildConfig {  
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.syroto.chengshiquan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
