@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.syroto.application.IApplication;
 import com.syroto.beans.version.VersionInfo;
+import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
 import com.syroto.task.AuthTask;
 import com.syroto.task.DownLoadTask;
@@ -31,7 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * 启动加载
  */
-public class LoadActivity extends Activity{
+public class LoadActivity extends BaseLoadActivity{
 
 	/** TAG标签 **/
 	private final static String TAG = "LoadActivity";

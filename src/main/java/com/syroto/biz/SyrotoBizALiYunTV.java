@@ -27,6 +27,7 @@ import com.syroto.stb.impl.common.SyrotoSmartCardCommon;
 import com.syroto.stb.impl.common.SyrotoSysSettingCommon;
 import com.syroto.support.alitv.order.YunOSOrderManager;
 import com.syroto.support.alitv.util.Config;
+import com.syroto.utils.SharedPreferencesUtil;
 import com.syroto.utils.SyrotoUtils;
 import com.syroto.utils.ULog;
 
@@ -191,7 +192,8 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 
             @Override
             protected String doInBackground(Integer... params) {
-            	StringBuffer strBuffer = new StringBuffer("http://203.0.113.10:15080/ismp-pay-alibaba/alipay/payOrder/careatePayOrder?macAddress=");
+            	StringBuffer strBuffer = new StringBuffer(new SharedPreferencesUtil(context).getValue("syroto_payorder_url",
+            			"http://203.0.113.10:15080/ismp-pay-alibaba/alipay/payOrder/careatePayOrder?macAddress="));
             	strBuffer.append(SyrotoUtils.getInstance().getMacAddress(context,false));
             	strBuffer.append("&productID=");
             	strBuffer.append(Config.getProdId());

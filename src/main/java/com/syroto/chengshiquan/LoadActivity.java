@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syroto.beans.version.VersionInfo;
+import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
 import com.syroto.task.AuthTask;
 import com.syroto.task.DownLoadTask;
@@ -31,7 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Splash screen: checks the network, compares app and server version codes, optionally
  * authenticates, then probes the portal URL before opening MainActivity.
  */
-public class LoadActivity extends Activity {
+public class LoadActivity extends BaseLoadActivity {
 	private static final String TAG = "LoadActivity";
 
 	private View loadingView = null;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syroto.beans.version.VersionInfo;
+import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
 import com.syroto.task.AuthTask;
 import com.syroto.task.DownLoadTask;
@@ -31,7 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Splash screen: checks the network, then the version, then optional auth, and opens MainActivity
  * only after the portal answers HTTP 200.
  */
-public class LoadActivity extends Activity {
+public class LoadActivity extends BaseLoadActivity {
 
 	private static final String TAG = "LoadActivity";
 	// 加载图像panel

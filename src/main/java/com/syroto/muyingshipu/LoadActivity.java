@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syroto.beans.version.VersionInfo;
+import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
 import com.syroto.task.AuthTask;
 import com.syroto.task.DownLoadTask;
@@ -32,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * 
  */
 
-public class LoadActivity extends Activity {
+public class LoadActivity extends BaseLoadActivity {
 
 	private static final String TAG = "LoadActivity";
 	private View loadingView = null;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.syroto.beans.auth.Auth;
 import com.syroto.beans.auth.AuthInfo;
-import com.syroto.chengshiquan.LoadActivity;
+import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
 import com.syroto.utils.SyrotoUtils;
 import com.syroto.utils.ULog;
@@ -14,11 +14,11 @@ public class AuthTask extends AsyncTask<Void, Void, Void> {
 
 	private static final String TAG = "AuthTask";
 	
-	private LoadActivity loadActivity = null;
+	private BaseLoadActivity loadActivity = null;
 	
 	private String httpResult = "";
 
-	public AuthTask(LoadActivity loadActivity) {
+	public AuthTask(BaseLoadActivity loadActivity) {
 		this.loadActivity = loadActivity;
 	}
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.syroto.chengshiquan.LoadActivity;
+import com.syroto.biz.BaseLoadActivity;
 import com.syroto.utils.SyrotoUtils;
 import com.syroto.utils.ULog;
 
@@ -15,9 +15,9 @@ public class DownLoadTask extends AsyncTask<String[], String, Void> {
 
 	private ProgressDialog pBar = null;
 	private Handler handler = null;
-	private LoadActivity loadActivity = null;
+	private BaseLoadActivity loadActivity = null;
 
-	public DownLoadTask(LoadActivity loadActivity) {
+	public DownLoadTask(BaseLoadActivity loadActivity) {
 		ULog.i(TAG, "DownLoadTask start.");
 		this.loadActivity = loadActivity;
 

@@ -3,7 +3,7 @@ package com.syroto.task;
 import android.os.AsyncTask;
 
 import com.syroto.beans.version.VersionInfo;
-import com.syroto.chengshiquan.LoadActivity;
+import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
 import com.syroto.utils.SyrotoUtils;
 import com.syroto.utils.ULog;
@@ -15,11 +15,11 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 
 	private static final String TAG = "VersionTask";
 	
-	private LoadActivity loadActivity = null;
+	private BaseLoadActivity loadActivity = null;
 	
 	private String httpResult = "";
 
-	public VersionTask(LoadActivity loadActivity) {
+	public VersionTask(BaseLoadActivity loadActivity) {
 		this.loadActivity = loadActivity;
 	}
 

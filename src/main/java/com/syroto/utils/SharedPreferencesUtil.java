@@ -30,6 +30,14 @@ public class SharedPreferencesUtil {
                 .getString(key, "");
     }
 
+    // get SharedPreferences value, defValue when the key is not set
+    public String getValue(String key, String defValue) {
+        ULog.i(TAG, "get SharedPreferences, key is '" + key + "'");
+        if (null == sharedPrefrences)
+            return defValue;
+        return sharedPrefrences.getString(key, defValue);
+    }
+
     // set SharedPreferences values
     public boolean setValues(Map<String, String> saveItems) {
         boolean result = true;

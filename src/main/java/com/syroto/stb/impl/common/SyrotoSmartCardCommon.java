@@ -1,0 +1,13 @@
+package com.syroto.stb.impl.common;
+
+import android.content.Context;
+
+import com.syroto.stb.ISyrotoSmartCard;
+
+public class SyrotoSmartCardCommon implements ISyrotoSmartCard {
+	private Context context = null;
+
+	public SyrotoSmartCardCommon(Context ctx) {
+		this.context = ctx;
+	}
+}
