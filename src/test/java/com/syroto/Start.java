@@ -31,12 +31,12 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		newProcess();
 		System.out.println(launch(System.getProperty("app", "chengshiquan")));
 	}
 
 	/** Opens the package's LoadActivity, lets its tasks run and follows it to what it starts. */
 	public static String launch(String app) throws Exception {
-		newProcess();
 		Activity load = Robolectric.buildActivity(activityClass(app, "LoadActivity")).setup().get();
 		View errorPanel = load.findViewById(com.syroto.chengshiquan.R.id.errorPanel);
 		runUntil(() -> shadowOf(load).peekNextStartedActivity() != null
@@ -48,7 +48,9 @@ public class Start {
 		if (Intent.ACTION_VIEW.equals(started.getAction())) {
 			return "handed to the installer: " + started.getData();
 		}
-		Activity main = Robolectric.buildActivity(activityClass(app, "MainActivity"), started).setup().get();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+		Activity main = Robolectric.buildActivity(target, started).setup().get();
 		return "main page open: " + shadowOf(webView(main)).getLastLoadedUrl();
 	}
 
