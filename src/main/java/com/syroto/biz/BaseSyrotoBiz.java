@@ -105,6 +105,7 @@ public abstract class BaseSyrotoBiz {
 			ULog.i(TAG,"shouldOverride url:"+url);	
 			final String openUrl = url;
 			// check the target with a HEAD request before loading it
+			statuTag = false;
 			new Thread(){
 				public void run() {
 					respStatuVal =  getRespStatus(openUrl);
