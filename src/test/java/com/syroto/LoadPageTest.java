@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.syroto.chengshiquan.R;
 import com.syroto.factory.ApplicationFactory;
+import com.syroto.utils.SharedPreferencesUtil;
+import com.syroto.utils.SyrotoUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
@@ -133,5 +138,20 @@ public class LoadPageTest {
 			ReflectionHelpers.setField(ApplicationFactory.getApplication(), "IS_NEED_CHECKUSER", true);
 			assertEquals(app, "loading page shows: 无访问权限！", Start.launch(app));
 		}
+	}
+
+	@Test
+	public void deviceIdComesFromWifiFirstInBothFormsAndIsKept() {
+		Context context = RuntimeEnvironment.getApplication();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress("AA-BB-CC-DD-EE-0F");
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		assertEquals("aa:bb:cc:dd:ee:0f", SyrotoUtils.getInstance().getMacAddress(context, true));
+		assertEquals("17018720422123815", SyrotoUtils.getInstance().getMacAddress(context, false));
+
+		Start.newProcess();
+		shadowOf(wifi).setMacAddress("01:02:03:04:05:06");
+		assertEquals("aa:bb:cc:dd:ee:0f", SyrotoUtils.getInstance().getMacAddress(context, true));
+		assertEquals("aa:bb:cc:dd:ee:0f", new SharedPreferencesUtil(context).getValue("syroto_mac_str"));
 	}
 }
