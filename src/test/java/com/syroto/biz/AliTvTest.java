@@ -18,8 +18,10 @@ import com.syroto.Start;
 import com.syroto.TestSupport;
 import com.syroto.chengshiquan.MainActivity;
 import com.syroto.chengshiquan.R;
+import com.syroto.factory.ApplicationFactory;
 import com.syroto.support.alitv.order.YunOSOrderManager;
 import com.syroto.utils.SharedPreferencesUtil;
+import com.syroto.utils.SyrotoUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -88,6 +90,8 @@ public class AliTvTest {
 
 	@Test
 	public void buyConfirmShowsTheProductAndBuyingEndsUnpaid() throws Exception {
+		assertEquals(ApplicationFactory.getApplication().APP_DEFAULTURL(null) + SyrotoUtils.getInstance().getMacAddress(main, false),
+				shadowOf(webView).getLastLoadedUrl());
 		pay.showBuyConfirm("1.5", "影视包", "p1", ICON, "影视", "app desc", "10", "package desc");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
