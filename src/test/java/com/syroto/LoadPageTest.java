@@ -42,8 +42,7 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoadPageTest {
 
-	private static final String PORTAL = "http://ott.portal.example/nav/yuedong_portal/yuedong10/index.htm"
-			+ "?navid=3&ptip=ott.portal.example&ptport=20080&proxyip=ott.portal.example&proxyport=9080?deid=";
+	private static final String PORTAL = MainPageTest.PORTAL;
 	private static final String UPDATE = "update/common/Syroto_Portal_ChengShiQuan/";
 
 	@Rule
