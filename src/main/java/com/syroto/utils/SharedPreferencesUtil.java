@@ -23,11 +23,7 @@ public class SharedPreferencesUtil {
 
     // get SharedPreferences value
     public String getValue(String key) {
-        ULog.i(TAG, "get SharedPreferences, key is '" + key + "'");
-        if (null == sharedPrefrences)
-            return "";
-        return sharedPrefrences
-                .getString(key, "");
+        return getValue(key, "");
     }
 
     // get SharedPreferences value, defValue when the key is not set
