@@ -28,6 +28,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * 启动加载
@@ -171,10 +172,13 @@ public class LoadActivity extends BaseLoadActivity{
 	        //创建HttpHead对象。  
 			HttpHead request = new HttpHead(url);  
 			HttpClient httpClient = new DefaultHttpClient();  
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 5000);
 	        //发送HEAD请求  
 			HttpResponse httpResponse = httpClient.execute(request);  
 	        //获取响应状态码  
 	        status = httpResponse.getStatusLine().getStatusCode(); 
+	        httpClient.getConnectionManager().shutdown();
 		} catch (IOException e) {
 			ULog.e(TAG, e.getMessage());
 		}

@@ -27,6 +27,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Startup screen: checks the network and the version, then either downloads an upgrade or runs
@@ -189,8 +190,11 @@ public class LoadActivity extends BaseLoadActivity {
 			// HEAD fetches only the status, not the page body.
 			HttpHead httpHead = new HttpHead(address);
 			HttpClient client = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(client.getParams(), 3000);
+			HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
 			HttpResponse httpResponse = client.execute(httpHead);
 			response = httpResponse.getStatusLine().getStatusCode();
+			client.getConnectionManager().shutdown();
 		} catch (IOException e) {
 			ULog.e(TAG, e.getMessage());
 		}

@@ -27,6 +27,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Splash screen: checks the network, compares app and server version codes, optionally
@@ -188,8 +189,11 @@ public class LoadActivity extends BaseLoadActivity {
 		try {
 			httpRequest = new HttpHead(url);
 			HttpClient httpclient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 3000);
+			HttpConnectionParams.setSoTimeout(httpclient.getParams(), 5000);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			statusCode = httpResponse.getStatusLine().getStatusCode();
+			httpclient.getConnectionManager().shutdown();
 		} catch (IOException e) {
 			ULog.e(TAG, e.getMessage());	
 		} 

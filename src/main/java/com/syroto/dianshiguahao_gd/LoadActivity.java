@@ -27,6 +27,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Splash screen: checks the network, then the version, then optional auth, and opens MainActivity
@@ -196,8 +197,11 @@ public class LoadActivity extends BaseLoadActivity {
 		try {
 			HttpHead head = new HttpHead(url);
 			HttpClient client = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(client.getParams(), 3000);
+			HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
 			HttpResponse resp = client.execute(head);
 			status = resp.getStatusLine().getStatusCode();
+			client.getConnectionManager().shutdown();
 		} catch (IOException e) {
 			ULog.e(TAG, e.getMessage());
 		}

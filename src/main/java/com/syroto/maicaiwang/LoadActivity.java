@@ -27,6 +27,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Title: LoadActivity
@@ -222,9 +223,12 @@ public class LoadActivity extends BaseLoadActivity {
 			HttpHead req = new HttpHead(httpurl);
 
 			HttpClient client = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(client.getParams(), 3000);
+			HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
 			// HEAD asks only for the status line and headers, with no body.
 			HttpResponse resp = client.execute(req);
 			iCode = resp.getStatusLine().getStatusCode();
+			client.getConnectionManager().shutdown();
 
 		} catch (IOException e) {
 			ULog.e(TAG, e.getMessage());

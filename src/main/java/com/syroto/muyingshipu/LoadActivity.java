@@ -27,6 +27,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * 加载页面activity
@@ -177,8 +178,11 @@ public class LoadActivity extends BaseLoadActivity {
 		try {
 			HttpHead httpReq = new HttpHead(url);
 			HttpClient httpClient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 5000);
 			HttpResponse httpRsp = httpClient.execute(httpReq);
 			status = httpRsp.getStatusLine().getStatusCode();
+			httpClient.getConnectionManager().shutdown();
 		} catch (IOException ex) {
 			ULog.e(TAG, ex.getMessage());
 		}
