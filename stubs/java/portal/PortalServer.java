@@ -31,6 +31,8 @@ public class PortalServer {
 	private final File root;
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private final AtomicLong orderNo = new AtomicLong(System.currentTimeMillis());
+	/** The query of the last file request, as it arrived. */
+	public volatile String lastQuery;
 
 	public PortalServer(File root) {
 		this.root = root;
@@ -61,6 +63,7 @@ public class PortalServer {
 	}
 
 	private void serveFile(HttpExchange exchange) throws IOException {
+		lastQuery = exchange.getRequestURI().getQuery();
 		File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
 		boolean head = exchange.getRequestMethod().equals("HEAD");
 		if (!file.isFile() || !file.getPath().startsWith(root.getCanonicalPath() + File.separator)) {

@@ -23,6 +23,7 @@ import com.syroto.utils.SyrotoUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,8 @@ public class LoadPageTest {
 		for (String app : TestSupport.APPS) {
 			Start.newProcess();
 			assertEquals(app, "main page open: " + PORTAL, Start.launch(app));
+			String mac = SyrotoUtils.getInstance().getMacAddress(RuntimeEnvironment.getApplication(), false);
+			assertTrue(app, Arrays.asList(portal.lastQuery.split("&")).contains("deid=" + mac));
 		}
 	}
 

@@ -23,6 +23,10 @@ import com.syroto.factory.SyrotoBizFactory;
 import com.syroto.stb.ISyrotoDataAccess;
 import com.syroto.stb.ISyrotoSysSetting;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +46,7 @@ import portal.PortalServer;
 public class MainPageTest {
 
 	static final String PORTAL = "http://ott.portal.example/nav/yuedong_portal/yuedong10/index.htm"
-			+ "?navid=3&ptip=ott.portal.example&ptport=20080&proxyip=ott.portal.example&proxyport=9080?deid=";
+			+ "?navid=3&ptip=ott.portal.example&ptport=20080&proxyip=ott.portal.example&proxyport=9080&deid=";
 	static final String ABOUT = "http://ott.portal.example/brand/aboutUs_oitv/index.htm";
 	static final String EXIT = "http://ott.portal.example:20080/index.htm";
 
@@ -80,6 +84,9 @@ public class MainPageTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(app, ABOUT, shadowOf(webView).getLastLoadedUrl());
 		}
+		// opened again in the same process, the main page gets a biz of its own
+		WebView again = Start.webView(Robolectric.buildActivity(com.syroto.chengshiquan.MainActivity.class).setup().get());
+		assertEquals(PORTAL, shadowOf(again).getLastLoadedUrl());
 	}
 
 	@Test
@@ -99,6 +106,10 @@ public class MainPageTest {
 		WebView webView = Start.webView(Robolectric.buildActivity(com.syroto.chengshiquan.MainActivity.class).setup().get());
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(webView, "http://ott.portal.example/missing.htm"));
+		assertEquals(PORTAL, shadowOf(webView).getLastLoadedUrl());
+		Future<Boolean> linkWithBar = Executors.newSingleThreadExecutor()
+				.submit(() -> client.shouldOverrideUrlLoading(webView, "http://ott.portal.example/index.htm?ids=1|2"));
+		assertTrue(linkWithBar.get(10, TimeUnit.SECONDS));
 		assertEquals(PORTAL, shadowOf(webView).getLastLoadedUrl());
 		client.shouldOverrideUrlLoading(webView, ABOUT);
 		assertEquals(ABOUT, shadowOf(webView).getLastLoadedUrl());
@@ -133,10 +144,10 @@ public class MainPageTest {
 		shadowOf(webView).setCanGoBack(true);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
-		SyrotoBizFactory.getSyrotoBiz(null, null).setGrabKeyState(false);
+		SyrotoBizFactory.getSyrotoBiz(main, webView).setGrabKeyState(false);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 		assertEquals(ABOUT, shadowOf(webView).getLastLoadedUrl());
-		SyrotoBizFactory.getSyrotoBiz(null, null).setGrabKeyState(true);
+		SyrotoBizFactory.getSyrotoBiz(main, webView).setGrabKeyState(true);
 		TestSupport.assertExits(() -> main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 		webView.loadUrl(EXIT);
 		TestSupport.assertExits(() -> main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

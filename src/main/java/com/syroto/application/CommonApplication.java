@@ -8,7 +8,7 @@ public class CommonApplication implements IApplication{
 	//配置地址
 	private String VERSIONURL = "http://ott.portal.example/update/common/";
 	private String AUTHURL = "http://ott.portal.example:12080/ott-auth/user/authoriry?stbid=";
-	private String APP_DEFAULTURL = "http://ott.portal.example/nav/yuedong_portal/yuedong10/index.htm?navid=3&ptip=ott.portal.example&ptport=20080&proxyip=ott.portal.example&proxyport=9080?deid=";
+	private String APP_DEFAULTURL = "http://ott.portal.example/nav/yuedong_portal/yuedong10/index.htm?navid=3&ptip=ott.portal.example&ptport=20080&proxyip=ott.portal.example&proxyport=9080&deid=";
 	private String APP_EXITPAGEURL = "http://ott.portal.example:20080/index.htm";
 	private String APP_ABOUTURL = "http://ott.portal.example/brand/aboutUs_oitv/index.htm";
 	private String PROXY_IPPORT = "http://ott.portal.example:9080";

@@ -20,18 +20,17 @@ import com.syroto.stb.ISyrotoSmartCard;
 import com.syroto.stb.ISyrotoSysSetting;
 import com.syroto.utils.ULog;
 
-import java.io.IOException;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 public abstract class BaseSyrotoBiz {
 	
 	private final static String TAG = "BaseSyrotoBiz";
 	public static Handler bizHandler = null;
-	public static boolean statuTag = false;
+	public static volatile boolean statuTag = false;
 	public static int respStatuVal = -1;
 	
 	public Activity context = null;
@@ -179,16 +178,19 @@ public abstract class BaseSyrotoBiz {
      * getRespStatus
      * 
      * @param url the url to request with HEAD
-     * @return the HTTP status code, or -1 on error
+     * @return the HTTP status code, or -1 on error (also for an address it cannot request)
      */
     public int getRespStatus(String url){
 		int status = -1;
 		try{
 			HttpHead head = new HttpHead(url);
     		HttpClient client = new DefaultHttpClient();
+    		HttpConnectionParams.setConnectionTimeout(client.getParams(), 3000);
+    		HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
     		HttpResponse resp = client.execute(head);
     		status = resp.getStatusLine().getStatusCode();
-    	}catch(IOException e){
+    		client.getConnectionManager().shutdown();
+    	}catch(Exception e){
     		ULog.e(TAG,e.getMessage());
     	}
 		ULog.i(TAG,"getRespStatus:"+status);

@@ -328,7 +328,8 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
         	switch(_code_kd)
         	{    	
         	case KeyEvent.KEYCODE_BACK:        		        		         		 
-        		 if(webView.getUrl().equals(ApplicationFactory.getApplication().APP_DEFAULTURL(null)))
+        		 if(webView.getUrl().equals(ApplicationFactory.getApplication().APP_DEFAULTURL(null) +
+        				 SyrotoUtils.getInstance().getMacAddress(context,false)))
         			 exitApp();
         		 else if(webView.getUrl().equals(ApplicationFactory.getApplication().APP_ABOUTURL()))
         			 webView.goBack();

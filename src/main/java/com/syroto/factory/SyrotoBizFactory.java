@@ -22,8 +22,7 @@ public class SyrotoBizFactory {
 
 	private static final String TAG = "SyrotoBizFactory";
 	/**
-	 * Holds the first object built. Its Activity and WebView stay referenced for the life of the
-	 * process.
+	 * Holds the object built for the latest WebView.
 	 */
 	private static BaseSyrotoBiz syrotoBiz = null;
 
@@ -35,9 +34,8 @@ public class SyrotoBizFactory {
 	 */
 	public static BaseSyrotoBiz getSyrotoBiz(Activity act, WebView webview) {
 
-		// Only the first call builds the object. Later calls return it unchanged, and their act
-		// and webview arguments are ignored.
-		if (syrotoBiz == null) {
+		// A new object is built for each new WebView; calls with the same webview return it unchanged.
+		if (syrotoBiz == null || syrotoBiz.webView != webview) {
 
 			// 版本类型编译时固定为0（通用版）
 			switch (0) {

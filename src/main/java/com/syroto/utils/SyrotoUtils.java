@@ -183,9 +183,9 @@ public class SyrotoUtils {
     // 发送GET请求，返回响应内容
     public String getHttpRequest(String serverPath) {
         StringBuilder jsonStr = new StringBuilder();
+        // http客户端
+        HttpClient client = new DefaultHttpClient();
         try {            
-            // http客户端
-            HttpClient client = new DefaultHttpClient();
             HttpParams httpParams = client.getParams();
             // 设置连接超时和 Socket 超时
             HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
@@ -207,6 +207,8 @@ public class SyrotoUtils {
             }
         } catch (Exception e) {
             ULog.e(TAG + ".getJSONStr", e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return jsonStr.toString();
     }
