@@ -107,7 +107,7 @@ public class LoadActivity extends BaseLoadActivity{
 			versionTask = new VersionTask(this);
 			versionTask.execute();
 		}else{
-			showEeeorMsg("网络链接出错！");
+			showErrorMsg("网络链接出错！");
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class LoadActivity extends BaseLoadActivity{
 					finish();
 				}else{
 					ULog.e(TAG, "open portal page error, response http code is:"+result);
-					showEeeorMsg("访问链接出错！");
+					showErrorMsg("访问链接出错！");
 				}
 			}	
 		}.execute();
@@ -187,7 +187,7 @@ public class LoadActivity extends BaseLoadActivity{
 	}
 	
 	/** 关闭loadpanel显示模式 显示错误信息 */
-	public void showEeeorMsg(String msg){
+	public void showErrorMsg(String msg){
 		showErrorFlag = true;
 		loadAnimation.stop();
 		txtErrorMsg.setText(msg);

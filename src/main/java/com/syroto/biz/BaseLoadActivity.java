@@ -13,5 +13,5 @@ public abstract class BaseLoadActivity extends Activity {
 
 	public abstract void toMainPage();
 
-	public abstract void showEeeorMsg(String errmsg);
+	public abstract void showErrorMsg(String errmsg);
 }

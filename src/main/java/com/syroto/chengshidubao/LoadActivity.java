@@ -105,7 +105,7 @@ public class LoadActivity extends BaseLoadActivity {
 			versionTask =  new VersionTask(this);
 			versionTask.execute();
 		} else{
-			showEeeorMsg("网络链接出错！");
+			showErrorMsg("网络链接出错！");
 		}
 	}
 
@@ -173,7 +173,7 @@ public class LoadActivity extends BaseLoadActivity {
 				} else {
 					ULog.e(TAG, "open portal page error, response http code is:"
 							+ result);
-					showEeeorMsg("访问链接出错！");
+					showErrorMsg("访问链接出错！");
 				}
 			}
 		}.execute();
@@ -202,7 +202,7 @@ public class LoadActivity extends BaseLoadActivity {
 		return response;
 	}
 	
-	public void showEeeorMsg(String msg){
+	public void showErrorMsg(String msg){
 		// Lets DPAD_CENTER close the screen once an error is shown.
 		showErrorFlag = true;
 		loadAnimation.stop();

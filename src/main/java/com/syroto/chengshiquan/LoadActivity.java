@@ -101,7 +101,7 @@ public class LoadActivity extends BaseLoadActivity {
 			versionTask = new VersionTask(this);
 			versionTask.execute();
 		} else {
-			showEeeorMsg("网络链接出错！");
+			showErrorMsg("网络链接出错！");
 		}
 
 	}
@@ -173,7 +173,7 @@ public class LoadActivity extends BaseLoadActivity {
 				} else {
 					ULog.e(TAG, "open portal page error, response http code is:"
 							+ result);
-					showEeeorMsg("访问链接出错！");
+					showErrorMsg("访问链接出错！");
 				}
 			}
 		}.execute();
@@ -201,7 +201,7 @@ public class LoadActivity extends BaseLoadActivity {
 		return statusCode;
 	}
 
-	public void showEeeorMsg(String errmsg) {
+	public void showErrorMsg(String errmsg) {
 		showErrorFlag = true;
 		loadAnimation.stop();
 		txtErrorMsg.setText(errmsg);

@@ -110,7 +110,7 @@ public class LoadActivity extends BaseLoadActivity {
 			versionTask = new VersionTask(this);
 			versionTask.execute();
 		} else {
-			showEeeorMsg("网络链接出错！");
+			showErrorMsg("网络链接出错！");
 		}
 	}
 
@@ -180,7 +180,7 @@ public class LoadActivity extends BaseLoadActivity {
 					finish();
 				} else {
 					ULog.e(TAG, "open portal page error, response http code is:" + result);
-					showEeeorMsg("访问链接出错！");
+					showErrorMsg("访问链接出错！");
 				}
 			}
 		}.execute();
@@ -215,7 +215,7 @@ public class LoadActivity extends BaseLoadActivity {
 	 * @param msg
 	 *            错误信息
 	 */
-	public void showEeeorMsg(String msg) {
+	public void showErrorMsg(String msg) {
 		// Set first so that dispatchKeyEvent lets the centre key close the screen.
 		showErrorFlag = true;
 		loadAnimation.stop();

@@ -113,7 +113,7 @@ public class LoadActivity extends BaseLoadActivity {
 			versionTask.execute();
 		} else {
 
-			showEeeorMsg("网络链接出错！");
+			showErrorMsg("网络链接出错！");
 		}
 
 	}
@@ -199,7 +199,7 @@ public class LoadActivity extends BaseLoadActivity {
 				} else {
 					ULog.e(TAG, "open portal page error, response http code is:"
 							+ result);
-					showEeeorMsg("访问链接出错！");
+					showErrorMsg("访问链接出错！");
 				}
 
 			}
@@ -244,7 +244,7 @@ public class LoadActivity extends BaseLoadActivity {
 	 * 
 	 * @param msg
 	 */
-	public void showEeeorMsg(String msg) {
+	public void showErrorMsg(String msg) {
 
 		// Lets dispatchKeyEvent close the page on the center key.
 		showErrorFlag = true;

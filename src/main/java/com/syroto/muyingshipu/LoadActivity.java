@@ -98,7 +98,7 @@ public class LoadActivity extends BaseLoadActivity {
 			versionTask = new VersionTask(this);
 			versionTask.execute();
 		} else {
-			showEeeorMsg("网络链接出错！");
+			showErrorMsg("网络链接出错！");
 		}
 	}
 
@@ -164,7 +164,7 @@ public class LoadActivity extends BaseLoadActivity {
 				} else {
 					ULog.e(TAG, "open portal page error, response http code is:"
 							+ result);
-					showEeeorMsg("访问链接出错！");
+					showErrorMsg("访问链接出错！");
 				}
 			}
 		};
@@ -190,7 +190,7 @@ public class LoadActivity extends BaseLoadActivity {
 		return status;
 	}
 
-	public void showEeeorMsg(String msg) {
+	public void showErrorMsg(String msg) {
 		// The flag lets the centre key close the page once an error is shown.
 		showErrorFlag = true;
 		loadAnimation.stop();

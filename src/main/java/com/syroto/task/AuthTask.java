@@ -44,11 +44,11 @@ public class AuthTask extends AsyncTask<Void, Void, Void> {
 			if (null != authDataObject && 0 == ((AuthInfo) authDataObject.getDataArea().get(0)).getResult()) {
 				loadActivity.toMainPage();
 			} else {
-				loadActivity.showEeeorMsg("无访问权限！");
+				loadActivity.showErrorMsg("无访问权限！");
 			}
 		} catch (Exception e) {
 			ULog.e(TAG, "get auth data error." + e.getMessage());
-			loadActivity.showEeeorMsg("无访问权限！");
+			loadActivity.showErrorMsg("无访问权限！");
 		}
 	}
 }

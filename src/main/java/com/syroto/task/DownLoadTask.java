@@ -46,7 +46,7 @@ public class DownLoadTask extends AsyncTask<String[], String, Void> {
 					break;
 				case 2:
 					pBar.dismiss();
-					loadActivity.showEeeorMsg("下载出错，稍后再试！");
+					loadActivity.showErrorMsg("下载出错，稍后再试！");
 					break;
 
 				default:
