@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syroto.application.IApplication;
 import com.syroto.beans.version.VersionInfo;
 import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
@@ -70,10 +71,7 @@ public class LoadActivity extends BaseLoadActivity {
 	 */ 
 	private void initView() {
 		loadingView = (View) findViewById(R.id.loadPanel);
-		//TYPEID
-		int typeId = 0;
-		// typeId is always 0 here, so only the default branch runs.
-		switch (typeId) {
+		switch (IApplication.STB_TAG_FLAG) {
     	case 3://aLi
     		loadingView.setBackgroundResource(R.drawable.loading_bg_ali);
     		findViewById(R.id.ll_loadImgPanel_aLi).setVisibility(View.VISIBLE);

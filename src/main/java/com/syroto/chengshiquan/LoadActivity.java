@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syroto.application.IApplication;
 import com.syroto.beans.version.VersionInfo;
 import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
@@ -60,12 +61,8 @@ public class LoadActivity extends BaseLoadActivity {
 	}
 
 	private void initView() {
-		// 默认使用通用背景图
-		int flag = 0;
 		loadingView = findViewById(R.id.loadPanel);
-		// flag is always 0 here, so only the default branch runs; case 3 would pick the alternate
-		// background and image view.
-		switch (flag) {
+		switch (IApplication.STB_TAG_FLAG) {
 		case 3:
 			// 使用阿里云背景图
 			loadingView.setBackgroundResource(R.drawable.loading_bg_ali);

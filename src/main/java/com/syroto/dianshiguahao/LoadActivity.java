@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syroto.application.IApplication;
 import com.syroto.beans.version.VersionInfo;
 import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
@@ -75,7 +76,7 @@ public class LoadActivity extends BaseLoadActivity {
 		// 加载图像界面 LinearLayout
 		loadingView = findViewById(R.id.loadPanel);
 		// 系统类型固定为0，总是使用通用加载界面
-		switch (0) {
+		switch (IApplication.STB_TAG_FLAG) {
 		case 3:
 			loadingView.setBackgroundResource(R.drawable.loading_bg_ali);
 			findViewById(R.id.ll_loadImgPanel_aLi).setVisibility(View.VISIBLE);

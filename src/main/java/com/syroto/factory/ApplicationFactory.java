@@ -29,7 +29,7 @@ public class ApplicationFactory {
 		if (aplication == null) {
 
 			// 版本类型编译时固定为0（通用版）
-			switch (0) {
+			switch (IApplication.STB_TAG_FLAG) {
 			case 0:
 				aplication = new CommonApplication();
 				ULog.i(TAG, "create CommonApplication.");

@@ -3,6 +3,7 @@ package com.syroto.factory;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.syroto.application.IApplication;
 import com.syroto.biz.BaseSyrotoBiz;
 import com.syroto.biz.SyrotoBizALiYunTV;
 import com.syroto.biz.SyrotoBizCommon;
@@ -38,7 +39,7 @@ public class SyrotoBizFactory {
 		if (syrotoBiz == null || syrotoBiz.webView != webview) {
 
 			// 版本类型编译时固定为0（通用版）
-			switch (0) {
+			switch (IApplication.STB_TAG_FLAG) {
 			case 0:
 				syrotoBiz = new SyrotoBizCommon(act, webview);
 				ULog.i(TAG, "create SyrotoBizCommon.");

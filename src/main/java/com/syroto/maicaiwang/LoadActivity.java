@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syroto.application.IApplication;
 import com.syroto.beans.version.VersionInfo;
 import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
@@ -77,7 +78,7 @@ public class LoadActivity extends BaseLoadActivity {
 		loadingView = findViewById(R.id.loadPanel);
 
 		// 变换背景图（版本类型编译时固定为0）
-		switch (0) {
+		switch (IApplication.STB_TAG_FLAG) {
 		case 3:
 			loadingView.setBackgroundResource(R.drawable.loading_bg_ali);
 			findViewById(R.id.ll_loadImgPanel_aLi).setVisibility(View.VISIBLE);

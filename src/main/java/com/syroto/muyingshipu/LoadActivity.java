@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syroto.application.IApplication;
 import com.syroto.beans.version.VersionInfo;
 import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
@@ -64,13 +65,12 @@ public class LoadActivity extends BaseLoadActivity {
 	private void initView() {
 		loadingView = (View) findViewById(R.id.loadPanel);
 		// the platform id is fixed at build time; 3 selects the ALi layout
-		switch (0) {
+		switch (IApplication.STB_TAG_FLAG) {
 		case 3:
 			loadingView.setBackgroundResource(R.drawable.loading_bg_ali);
 			findViewById(R.id.ll_loadImgPanel_aLi).setVisibility(View.VISIBLE);
 			imgLoadView = (ImageView) findViewById(R.id.load_imgView_aLi);
 			break;
-		// With a switch value of 0, this branch is the one taken, so the common panel is shown.
 		default:
 			loadingView.setBackgroundResource(R.drawable.loading_bg);
 			findViewById(R.id.ll_loadImgPanel_common)
