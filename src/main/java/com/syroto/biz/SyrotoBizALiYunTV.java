@@ -342,13 +342,13 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
         		 
         		 break;        		 
         	case KeyEvent.KEYCODE_VOLUME_UP:               	    	    
-            	    	_code = 24+571;            	    
+            	    	_code = KeyEvent.KEYCODE_VOLUME_UP + 571;            	    
             	break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:            	
-            	    	_code = 25+571;	  
+            	    	_code = KeyEvent.KEYCODE_VOLUME_DOWN + 571;	  
             	break;
             case KeyEvent.KEYCODE_VOLUME_MUTE:
- 	    	        _code = 164+433;
+ 	    	        _code = KeyEvent.KEYCODE_VOLUME_MUTE + 433;
             	break;
         	}
         	

@@ -237,9 +237,9 @@ public class LoadActivity extends BaseLoadActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Key code 23 is KEYCODE_DPAD_CENTER. It closes the screen only after an error; otherwise
-		// every key takes the default path.
-		if (showErrorFlag && event.getKeyCode() == 23) {
+		// The center key closes the screen only after an error; otherwise every key takes the
+		// default path.
+		if (showErrorFlag && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
 			finish();
 			return false;
 		}
