@@ -62,7 +62,7 @@ public class Start {
 	/** A launcher starts the app in a new process: the app's own statics start empty. */
 	public static void newProcess() {
 		ReflectionHelpers.setStaticField(SyrotoBizFactory.class, "syrotoBiz", null);
-		ReflectionHelpers.setStaticField(ApplicationFactory.class, "aplication", null);
+		ReflectionHelpers.setStaticField(ApplicationFactory.class, "application", null);
 		ReflectionHelpers.setStaticField(SyrotoUtils.class, "syrotoUtilInstance", null);
 	}
 

@@ -205,20 +205,20 @@ public class LoadActivity extends BaseLoadActivity{
 	/* (non-Javadoc)
 	 * @see android.app.Activity#dispatchKeyEvent(android.view.KeyEvent) */
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent keyCode) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean methodResult = false;
 		if(showErrorFlag){
-			switch(keyCode.getKeyCode()){
+			switch(event.getKeyCode()){
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 					methodResult = false;
 					this.finish();
 					return methodResult;
 				default:
-					methodResult = super.dispatchKeyEvent(keyCode);
+					methodResult = super.dispatchKeyEvent(event);
 					break;
 			}
 		}else{
-			methodResult = super.dispatchKeyEvent(keyCode);
+			methodResult = super.dispatchKeyEvent(event);
 		}
 		return methodResult;
 	}

@@ -16,7 +16,7 @@ public class ApplicationFactory {
 	/**
 	 * Created on the first getApplication call and kept for the life of the process.
 	 */
-	private static IApplication aplication = null;
+	private static IApplication application = null;
 
 	/**
 	 * 获取aplication
@@ -26,38 +26,38 @@ public class ApplicationFactory {
 	public static IApplication getApplication() {
 
 		// Only the first call builds the object; every later call returns the same instance.
-		if (aplication == null) {
+		if (application == null) {
 
 			// 版本类型编译时固定为0（通用版）
 			switch (IApplication.STB_TAG_FLAG) {
 			case 0:
-				aplication = new CommonApplication();
+				application = new CommonApplication();
 				ULog.i(TAG, "create CommonApplication.");
 				break;
 
 			case 1:
-				aplication = new NmgltApplication();
+				application = new NmgltApplication();
 				ULog.i(TAG, "create NmgltApplication.");
 				break;
 
 			case 2:
-				aplication = new XiaoMiApplication();
+				application = new XiaoMiApplication();
 				ULog.i(TAG, "create XiaoMiApplication.");
 				break;
 			case 3:
-				aplication = new ALiTVApplication();
+				application = new ALiTVApplication();
 				ULog.i(TAG, "create ALiTVApplication.");
 				break;
 
 			default:
-				aplication = new CommonApplication();
+				application = new CommonApplication();
 				ULog.i(TAG, "create default, CommonApplication.");
 				break;
 			}
 
 		}
 
-		return aplication;
+		return application;
 	}
 
 }

@@ -78,7 +78,7 @@ public class VariantsTest {
 		webView.loadUrl(PORTAL);
 		TestSupport.assertExits(() -> key(biz, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
-		ReflectionHelpers.setStaticField(ApplicationFactory.class, "aplication", new XiaoMiApplication());
+		ReflectionHelpers.setStaticField(ApplicationFactory.class, "application", new XiaoMiApplication());
 		assertEquals("123456", SyrotoUtils.getInstance().getMacAddress(main, true));
 		assertEquals("123456", SyrotoUtils.getInstance().getMacAddress(main, false));
 	}
