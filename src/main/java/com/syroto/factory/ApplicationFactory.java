@@ -19,7 +19,7 @@ public class ApplicationFactory {
 	private static IApplication application = null;
 
 	/**
-	 * 获取aplication
+	 * 获取application
 	 * 
 	 * @return IApplication
 	 */
