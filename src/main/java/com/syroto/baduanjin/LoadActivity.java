@@ -147,8 +147,7 @@ public class LoadActivity extends BaseLoadActivity{
 			@Override
 			protected Integer doInBackground(Integer... params) {
 				String portalUrl = ApplicationFactory.getApplication().APP_DEFAULTURL(null)+SyrotoUtils.getInstance().getMacAddress(context, false);
-				int httpCode = getRespStatus(portalUrl);
-				return httpCode;
+				return getRespStatus(portalUrl);
 			}
 			
 			@Override

@@ -57,8 +57,7 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 	@Override
 	public ISyrotoDataAccess getDataAccess() {
 		ULog.i(TAG, "getDataAccess() method run.");	
-		ISyrotoDataAccess dataAccess = new SyrotoDataAccessALi(context);
-		return dataAccess;
+		return new SyrotoDataAccessALi(context);
 	}
 
 	/*

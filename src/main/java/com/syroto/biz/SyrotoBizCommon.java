@@ -33,8 +33,7 @@ public class SyrotoBizCommon extends BaseSyrotoBiz {
 	@Override
 	public ISyrotoDataAccess getDataAccess() {
 		ULog.i(TAG, "getDataAccess() method run.");	
-		ISyrotoDataAccess dataAccess = new SyrotoDataAccessCommon(context);
-		return dataAccess;
+		return new SyrotoDataAccessCommon(context);
 	}
 
 	/*

@@ -29,8 +29,7 @@ public class SyrotoBizXiaoMi extends BaseSyrotoBiz{
 	@Override
 	public ISyrotoDataAccess getDataAccess() {
 		ULog.i(TAG, "getDataAccess() method run.");
-		ISyrotoDataAccess dataAccess = new SyrotoDataAccessCommon(context);
-		return dataAccess;
+		return new SyrotoDataAccessCommon(context);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class LoadActivity extends BaseLoadActivity {
 	 * @return void 
 	 */ 
 	private void initView() {
-		loadingView = (View) findViewById(R.id.loadPanel);
+		loadingView = findViewById(R.id.loadPanel);
 		switch (IApplication.STB_TAG_FLAG) {
     	case 3://aLi
     		loadingView.setBackgroundResource(R.drawable.loading_bg_ali);
@@ -131,7 +131,7 @@ public class LoadActivity extends BaseLoadActivity {
 				// file name. The return skips auth and the main page.
 				String[] arrArgs = new String[] { ApplicationFactory.getApplication().VERSIONURL()+version.getApkname(),
 						ApplicationFactory.getApplication().APKFILENAME()};// 线程执行下载apk带参数
-				downTask.execute(new String[][] { arrArgs });
+				downTask.execute(arrArgs);
 				return;
 			}
 		}
@@ -156,8 +156,7 @@ public class LoadActivity extends BaseLoadActivity {
 			protected Integer doInBackground(Integer... params) {
 				// Portal URL with the device MAC address appended.
 				String url = ApplicationFactory.getApplication().APP_DEFAULTURL(null)+SyrotoUtils.getInstance().getMacAddress(context, false);
-				int respStatus = getRespStatus(url);
-				return respStatus;
+				return getRespStatus(url);
 			}
 
 			@Override

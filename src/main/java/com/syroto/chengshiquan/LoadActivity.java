@@ -130,7 +130,7 @@ public class LoadActivity extends BaseLoadActivity {
 						ApplicationFactory.getApplication().VERSIONURL()
 								+ versionInfo.getApkname(),
 						ApplicationFactory.getApplication().APKFILENAME() };
-				downTask.execute(new String[][] { arrArgs });
+				downTask.execute(arrArgs);
 				return;
 			}
 		}
@@ -155,8 +155,7 @@ public class LoadActivity extends BaseLoadActivity {
 						.APP_DEFAULTURL(null)
 						+ SyrotoUtils.getInstance().getMacAddress(context,
 								false);
-				int tag = getRespStatus(url);
-				return tag;
+				return getRespStatus(url);
 			}
 
 			@Override

@@ -94,9 +94,6 @@ public class ConfirmCustomDialog extends Dialog {
 		 * Returns the dialog from the latest create(), or null before create() is called.
 		 */
 		public ConfirmCustomDialog getDialogInstance(){
-			if (dialog == null) {
-				return null;
-			}
 			return dialog;
 		}
 

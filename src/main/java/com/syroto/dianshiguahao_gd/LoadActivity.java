@@ -137,9 +137,9 @@ public class LoadActivity extends BaseLoadActivity {
 			if (serverVerCode > verCode) {
 				loadAnimation.stop();
 				downTask = new DownLoadTask(this);
-				downTask.execute(new String[][] { {
+				downTask.execute(new String[] {
 						ApplicationFactory.getApplication().VERSIONURL() + version.getApkname(),
-						ApplicationFactory.getApplication().APKFILENAME() } });
+						ApplicationFactory.getApplication().APKFILENAME() });
 				return;
 			}
 		}
@@ -166,8 +166,7 @@ public class LoadActivity extends BaseLoadActivity {
 				// 门户url
 				String portalUrl = ApplicationFactory.getApplication().APP_DEFAULTURL(null) + SyrotoUtils.getInstance().getMacAddress(context, false);
 				// 获取response http code
-				int httpCode = getRespStatus(portalUrl);
-				return httpCode;
+				return getRespStatus(portalUrl);
 			}
 			
 			@Override

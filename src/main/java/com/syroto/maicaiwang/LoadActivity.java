@@ -184,8 +184,7 @@ public class LoadActivity extends BaseLoadActivity {
 						+ SyrotoUtils.getInstance().getMacAddress(context,
 								false);
 				// Network I/O runs here, off the UI thread.
-				int httpCode = getRespStatus(portalUrl);
-				return httpCode;
+				return getRespStatus(portalUrl);
 			}
 
 			@Override

@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 			public void dispatchMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					webView.loadUrl("javascript:grabEvent(" + 5404 + ")");
+					webView.loadUrl("javascript:grabEvent(5404)");
 					break;
 				case 1:
 					// msg.obj must be non-null.

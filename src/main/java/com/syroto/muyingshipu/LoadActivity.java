@@ -63,7 +63,7 @@ public class LoadActivity extends BaseLoadActivity {
 	 * 加载页面数据初始化
 	 */
 	private void initView() {
-		loadingView = (View) findViewById(R.id.loadPanel);
+		loadingView = findViewById(R.id.loadPanel);
 		// the platform id is fixed at build time; 3 selects the ALi layout
 		switch (IApplication.STB_TAG_FLAG) {
 		case 3:
@@ -144,14 +144,13 @@ public class LoadActivity extends BaseLoadActivity {
 
 		// The HEAD request runs off the UI thread; the result is handled back on the UI thread in
 		// onPostExecute.
-		AsyncTask<Integer, Object, Integer> ntask = new AsyncTask<Integer, Object, Integer>() {
+		new AsyncTask<Integer, Object, Integer>() {
 
 			protected Integer doInBackground(Integer... data) {
 				String portalUrl = ApplicationFactory.getApplication()
 						.APP_DEFAULTURL(null);
 				portalUrl = portalUrl + SyrotoUtils.getInstance().getMacAddress(context, false);
-				int httpCode = getRespStatus(portalUrl);
-				return httpCode;
+				return getRespStatus(portalUrl);
 			}
 
 			protected void onPostExecute(Integer result) {
@@ -167,8 +166,7 @@ public class LoadActivity extends BaseLoadActivity {
 					showErrorMsg("访问链接出错！");
 				}
 			}
-		};
-		ntask.execute();
+		}.execute();
 
 	}
 

@@ -3,7 +3,6 @@ package com.syroto.task;
 import android.os.AsyncTask;
 
 import com.syroto.beans.auth.Auth;
-import com.syroto.beans.auth.AuthInfo;
 import com.syroto.biz.BaseLoadActivity;
 import com.syroto.factory.ApplicationFactory;
 import com.syroto.utils.SyrotoUtils;
@@ -41,7 +40,7 @@ public class AuthTask extends AsyncTask<Void, Void, Void> {
 		try {
 			Gson gson = new Gson();
 			Auth authDataObject = gson.fromJson(httpResult, Auth.class);
-			if (null != authDataObject && 0 == ((AuthInfo) authDataObject.getDataArea().get(0)).getResult()) {
+			if (null != authDataObject && 0 == authDataObject.getDataArea().get(0).getResult()) {
 				loadActivity.toMainPage();
 			} else {
 				loadActivity.showErrorMsg("无访问权限！");
