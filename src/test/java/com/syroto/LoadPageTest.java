@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
-/** The loading page of each package: update check, authorization and portal probe (jobs 1-4). */
+/** The loading page of each package: update check, authorization and portal probe. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadPageTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
-/** The main page: WebView, bridges, navigation and remote keys (jobs 5-8). */
+/** The main page: WebView, bridges, navigation and remote keys. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** The ALi TV variant on a running chengshiquan main page: buy confirm and payment (job 10). */
+/** The ALi TV variant on a running chengshiquan main page: buy confirm and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class AliTvTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The Nmglt and XiaoMi variants' keys, volume and device id (jobs 11 and 12). */
+/** The Nmglt and XiaoMi variants' keys, volume and device id. */
 @RunWith(RobolectricTestRunner.class)
 public class VariantsTest {
 
