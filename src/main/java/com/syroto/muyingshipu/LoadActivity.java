@@ -1,6 +1,5 @@
 package com.syroto.muyingshipu;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
