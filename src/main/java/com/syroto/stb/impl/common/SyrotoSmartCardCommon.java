@@ -5,9 +5,7 @@ import android.content.Context;
 import com.syroto.stb.ISyrotoSmartCard;
 
 public class SyrotoSmartCardCommon implements ISyrotoSmartCard {
-	private Context context = null;
 
 	public SyrotoSmartCardCommon(Context ctx) {
-		this.context = ctx;
 	}
 }

@@ -9,11 +9,9 @@ import java.util.HashMap;
 
 public class SyrotoSysSettingCommon implements ISyrotoSysSetting {
 	private static final String TAG = "SyrotoSysSettingCommon";
-	private Context context = null;
 	private HashMap<String, String> envMap = new HashMap<String, String>();
 
 	public SyrotoSysSettingCommon(Context ctx) {
-		this.context = ctx;
 	}
 
 	@Override
